@@ -63,6 +63,7 @@ public class RecordListFragment extends Fragment implements SharedPreferences.On
         recordings = new Recordings(getActivity(), list);
         list.setAdapter(recordings);
         list.setEmptyView(rootView.findViewById(R.id.empty_list));
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
 
         return rootView;
     }
@@ -179,6 +180,7 @@ public class RecordListFragment extends Fragment implements SharedPreferences.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
         recordings.close();
     }
 
