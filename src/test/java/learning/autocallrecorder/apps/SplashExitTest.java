@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -27,9 +28,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +53,7 @@ import learning.autocallrecorder.apps.SplashExit.modal.S_AppList;
 @RunWith(RobolectricTestRunner.class)
 public class SplashExitTest {
     private static final String EXIT_JSON = "{\"data\":[{\"application_name\":\"A\",\"application_link\":\"https://example.com/a\",\"icon_link\":\"\"}]}";
+    private static final String DEVICE_ID = "3f2a9c0d51e7b864";
     private static Process server;
     private static String base;
     private final Context app = RuntimeEnvironment.getApplication();
@@ -94,6 +100,8 @@ public class SplashExitTest {
         S_Globals.url_gcm = base + "token";
         S_Globals.splashAppList = new ArrayList<>();
         S_Globals.exitAppList = new ArrayList<>();
+        // Robolectric leaves the device id unset; a phone always has one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
     @Test
@@ -110,6 +118,27 @@ public class SplashExitTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void launchPostsTheDeviceToken() throws Exception {
+        StringBuilder form = new StringBuilder();
+        HttpServer tokenServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tokenServer.createContext("/token", exchange -> {
+            form.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"status\":true}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        tokenServer.start();
+        S_Globals.url_gcm = "http://127.0.0.1:" + tokenServer.getAddress().getPort() + "/token";
+        try {
+            Robolectric.buildActivity(S_FirstSplashActivity.class).setup();
+            waitFor(() -> S_Globals.getPrefBoolean(app, "token"));
+            assertTrue(form.toString(), form.toString().contains("device_token=" + DEVICE_ID));
+        } finally {
+            tokenServer.stop(0);
+        }
     }
 
     @Test

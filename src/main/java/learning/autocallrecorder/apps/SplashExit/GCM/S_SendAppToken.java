@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import learning.autocallrecorder.apps.R;
 import learning.autocallrecorder.apps.SplashExit.AESUtils;
 import learning.autocallrecorder.apps.SplashExit.Global.S_Globals;
 
@@ -49,7 +48,7 @@ public class S_SendAppToken extends AsyncTask<String, Void, Void> {
         try {
             List<NameValuePair> nameValuePair = new ArrayList<>(2);
             nameValuePair.add(new BasicNameValuePair("app_id", AESUtils.decrypt(S_Globals.app_id)));
-            nameValuePair.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+            nameValuePair.add(new BasicNameValuePair("device_token", gfin[0]));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             response = httpclient.execute(httppost);
 
@@ -73,7 +72,6 @@ public class S_SendAppToken extends AsyncTask<String, Void, Void> {
                 sb.append(line);
                 System.out.println(sb);
             }
-            in.close();
             jmainobj = new JSONObject(sb.toString());      //Parse the data into jsonobject
             Log.e("token: ", " " + jmainobj);
 
@@ -85,6 +83,11 @@ public class S_SendAppToken extends AsyncTask<String, Void, Void> {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+            }
         }
 
         return null;

@@ -2,6 +2,7 @@ package learning.autocallrecorder.apps.SplashExit.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +33,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements S_AppLis
         setContentView(R.layout.s_activity_first_splash);
         S_Globals.getInstance(this);
         if (!S_Globals.getPrefBoolean(this, "token")) {
-            new S_SendAppToken(this).execute();
+            new S_SendAppToken(this).execute(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         }
 
         rvFirstApps = (RecyclerView) findViewById(R.id.rv_first_apps);

@@ -25,6 +25,8 @@ import org.json.JSONObject;
  */
 public class S_AppListJSONParser {
     AppListListener objAppListListener;
+    // One queue for the whole app: each Volley queue starts dispatcher threads that are never stopped.
+    private static RequestQueue queue;
 
 
     /**
@@ -66,7 +68,9 @@ public class S_AppListJSONParser {
     public void SelectAllApps(final Context context, String appUrl, final boolean isExit) {
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
             // The address is the decrypted base, then appUrl, then the decrypted app id, joined
             // with no separator. appUrl must therefore carry any slashes or query syntax itself.
             String appListURL = AESUtils.decrypt(S_Globals.str_url) + appUrl + AESUtils.decrypt(S_Globals.app_id);
