@@ -122,7 +122,7 @@ public class SplashExitTest {
 
     @Test
     public void launchPostsTheDeviceToken() throws Exception {
-        StringBuilder form = new StringBuilder();
+        StringBuffer form = new StringBuffer();
         HttpServer tokenServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tokenServer.createContext("/token", exchange -> {
             form.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
