@@ -124,7 +124,7 @@ public class RecordListFragment extends Fragment implements SharedPreferences.On
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String last = shared.getString("last_recording", "").toLowerCase();
         for (int i = 0; i < recordings.getCount(); i++) {
-            String name = learning.autocallrecorder.apps.AppContent.app.Storage.getDocumentName(((Storage.RecordingUri) recordings.getItem(i)).uri).toLowerCase();
+            String name = learning.autocallrecorder.apps.AppContent.app.Storage.getDocumentName(recordings.getItem(i).uri).toLowerCase();
             if (name.equals(last)) {
                 // Clearing the key on a match means the same recording is auto-selected only once.
                 SharedPreferences.Editor edit = shared.edit();

@@ -40,7 +40,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         if (apps != null) {
-            RecyclerView rvExitApps = (RecyclerView) findViewById(R.id.rv_exit_apps);
+            RecyclerView rvExitApps = findViewById(R.id.rv_exit_apps);
             rvExitApps.setLayoutManager(new GridLayoutManager(this, 3));
             rvExitApps.setAdapter(new S_ExitApplistAdapter(this, apps));
         }

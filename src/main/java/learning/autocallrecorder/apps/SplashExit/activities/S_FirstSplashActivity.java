@@ -36,7 +36,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements S_AppLis
             new S_SendAppToken(this).execute(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         }
 
-        rvFirstApps = (RecyclerView) findViewById(R.id.rv_first_apps);
+        rvFirstApps = findViewById(R.id.rv_first_apps);
         rvFirstApps.setLayoutManager(new GridLayoutManager(this, 3));
         new S_AppListJSONParser().SelectAllApps(this, AESUtils.decrypt("98616B32628272B276FA400FF51B27F8151C5CE24A9E7263969CAB987A1B9ABA"), false);
 

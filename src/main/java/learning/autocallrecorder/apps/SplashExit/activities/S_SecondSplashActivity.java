@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -83,7 +82,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements S_AppLi
 
         showFbFullAd();
 
-        ((TextView) findViewById(R.id.txt_app_name)).setSelected(true);
+        findViewById(R.id.txt_app_name).setSelected(true);
 
         Glide.with(this).load(R.raw.s_girl).into((ImageView)findViewById(R.id.iv_gif));
 
@@ -92,7 +91,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements S_AppLi
     }
 
     private void setRecyclerViewLayout() {
-        rvSplashApps = (RecyclerView) findViewById(R.id.rv_splash_apps);
+        rvSplashApps = findViewById(R.id.rv_splash_apps);
         rvSplashApps.setHasFixedSize(true);
         // Three-column vertical grid. The orientation constant comes from LinearLayoutManager, and
         // GridLayoutManager accepts the same value.

@@ -88,16 +88,16 @@ public class S_ExitApplistAdapter extends RecyclerView.Adapter<S_ExitApplistAdap
         public AppListViewHolder(View itemView) {
             super(itemView);
             width = context.getResources().getDisplayMetrics().widthPixels;
-            cv_main = (FrameLayout) itemView.findViewById(R.id.cv_main);
+            cv_main = itemView.findViewById(R.id.cv_main);
             // Replaces the XML size so the frame is full width and its height follows its content.
             cv_main.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            txtAppName = (TextView) itemView.findViewById(R.id.txtName);
+            txtAppName = itemView.findViewById(R.id.txtName);
             // A marquee-ellipsized TextView scrolls only while selected, so long names can scroll
             // if the layout enables marquee.
             txtAppName.setSelected(true);
-            ivApp = (ImageView) itemView.findViewById(R.id.imgLogo);
-            card_view = (LinearLayout) itemView.findViewById(R.id.cvApp);
+            ivApp = itemView.findViewById(R.id.imgLogo);
+            card_view = itemView.findViewById(R.id.cvApp);
             // Only the cvApp card takes clicks here, not the whole row.
             card_view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -85,15 +85,15 @@ public class S_FirstApplistAdapter extends RecyclerView.Adapter<S_FirstApplistAd
         public AppListViewHolder(View itemView) {
             super(itemView);
             width = context.getResources().getDisplayMetrics().widthPixels;
-            cv_main = (FrameLayout) itemView.findViewById(R.id.cv_main);
+            cv_main = itemView.findViewById(R.id.cv_main);
             // Overrides the layout's size: match the parent's width and wrap the content's height.
             cv_main.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            txtAppName = (TextView) itemView.findViewById(R.id.txtName);
+            txtAppName = itemView.findViewById(R.id.txtName);
             // Selection is what starts a marquee TextView scrolling, so long names can move if the
             // layout sets marquee.
             txtAppName.setSelected(true);
-            ivApp = (ImageView) itemView.findViewById(R.id.imgLogo);
+            ivApp = itemView.findViewById(R.id.imgLogo);
             // Here the whole cv_main frame takes the click, not an inner card.
             cv_main.setOnClickListener(new View.OnClickListener() {
                 @Override

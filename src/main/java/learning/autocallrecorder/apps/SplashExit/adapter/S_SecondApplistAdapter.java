@@ -85,16 +85,16 @@ public class S_SecondApplistAdapter extends RecyclerView.Adapter<S_SecondApplist
         public AppListViewHolder(View itemView) {
             super(itemView);
             width = context.getResources().getDisplayMetrics().widthPixels;
-            cv_main = (FrameLayout) itemView.findViewById(R.id.cv_main);
+            cv_main = itemView.findViewById(R.id.cv_main);
             // Forces full width, with the height taken from the content, whatever the XML says.
             cv_main.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            txtAppName = (TextView) itemView.findViewById(R.id.txtName);
+            txtAppName = itemView.findViewById(R.id.txtName);
             // Marquee ellipsizing runs only on a selected TextView, so this lets long names scroll
             // when the layout asks for it.
             txtAppName.setSelected(true);
-            ivApp = (ImageView) itemView.findViewById(R.id.imgLogo);
-            card_view = (LinearLayout) itemView.findViewById(R.id.cvApp);
+            ivApp = itemView.findViewById(R.id.imgLogo);
+            card_view = itemView.findViewById(R.id.cvApp);
             card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
