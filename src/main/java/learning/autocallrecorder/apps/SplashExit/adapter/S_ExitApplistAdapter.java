@@ -106,7 +106,7 @@ public class S_ExitApplistAdapter extends RecyclerView.Adapter<S_ExitApplistAdap
                     try {
                         // The position is read at click time rather than captured at bind time, so
                         // a recycled holder opens the item it currently shows.
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException anfe) {
                         // Thrown when no installed app handles a VIEW intent for this URI. The

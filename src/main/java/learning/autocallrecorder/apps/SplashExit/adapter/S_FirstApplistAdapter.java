@@ -102,7 +102,7 @@ public class S_FirstApplistAdapter extends RecyclerView.Adapter<S_FirstApplistAd
                     try {
                         // getAdapterPosition is read on each click, so a reused holder opens the
                         // entry it now displays.
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException anfe) {
                         // Raised when nothing on the device can open the URI. A toast replaces the

@@ -102,7 +102,7 @@ public class S_SecondApplistAdapter extends RecyclerView.Adapter<S_SecondApplist
                     try {
                         // The position is looked up when tapped, not at bind time, so recycling
                         // never opens a stale entry.
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException anfe) {
                         // No activity can handle the VIEW URI, so a toast is shown instead of
