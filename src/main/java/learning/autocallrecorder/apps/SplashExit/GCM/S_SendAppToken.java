@@ -32,14 +32,14 @@ public class S_SendAppToken extends AsyncTask<String, Void, Void> {
 
     Context context;
     JSONObject jmainobj;
-    int Scode;
+    int statusCode;
 
     public S_SendAppToken(Context c) {
         context = c;
     }
 
     @Override
-    protected Void doInBackground(String... gfin) {
+    protected Void doInBackground(String... tokens) {
         HttpClient httpclient = new DefaultHttpClient();
         // The endpoint and app id are kept encrypted and decrypted only at call time.
         HttpPost httppost = new HttpPost(AESUtils.decrypt(S_Globals.url_gcm));
@@ -48,11 +48,11 @@ public class S_SendAppToken extends AsyncTask<String, Void, Void> {
         try {
             List<NameValuePair> nameValuePair = new ArrayList<>(2);
             nameValuePair.add(new BasicNameValuePair("app_id", AESUtils.decrypt(S_Globals.app_id)));
-            nameValuePair.add(new BasicNameValuePair("device_token", gfin[0]));
+            nameValuePair.add(new BasicNameValuePair("device_token", tokens[0]));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
             response = httpclient.execute(httppost);
 
-            Scode = response.getStatusLine().getStatusCode();
+            statusCode = response.getStatusLine().getStatusCode();
 
         } catch (Exception e) {
 
