@@ -31,7 +31,6 @@ public class S_FirstSplashActivity extends AppCompatActivity implements S_AppLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_first_splash);
-        S_Globals.getInstance(this);
         if (!S_Globals.getPrefBoolean(this, "token")) {
             new S_SendAppToken(this).execute(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         }

@@ -156,9 +156,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements S_AppLi
                 }
                 JSONArray data = jsonObject.getJSONArray("data");
                 if (data.length() != 0) {
-                    ArrayList<S_AppList> model = new ArrayList<>();
-                    model = objAppListJSONParser.SetAppListPropertiesFromJSONArray(data);
-                    setRecyclerView(model);
+                    setRecyclerView(objAppListJSONParser.SetAppListPropertiesFromJSONArray(data));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
